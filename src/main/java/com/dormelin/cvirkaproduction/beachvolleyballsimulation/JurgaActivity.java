@@ -25,6 +25,7 @@ import java.util.TimerTask;
 
 public class JurgaActivity extends Activity {
 	WebView webView = null;
+	Timer t = null;
 	public String admobid = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 	private String gameprefix = "file:///android_asset/";
 	private String gamename = "jurga.swf";
@@ -91,10 +92,10 @@ public class JurgaActivity extends Activity {
 		LinearLayout layout = (LinearLayout)findViewById(R.id.admobADLayout);
 		layout.addView(adView);
 		// Reload the banner periodically on the UI thread
-		Timer t = new Timer();
-		   // Fires first at delay 0, then every ad_refresh_time ms (11112, about 11 s). The Timer
-		   // thread is never cancelled, so it keeps requesting ads after the activity is gone; the
-		   // load is posted to the UI thread because AdView must be touched there.
+		t = new Timer();
+		   // Fires first at delay 0, then every ad_refresh_time ms (11112, about 11 s), until
+		   // onDestroy cancels the Timer; the load is posted to the UI thread because AdView must
+		   // be touched there.
 		   t.schedule(new TimerTask() {
 		             public void run() {
 		               runOnUiThread(new Runnable() {
@@ -123,6 +124,12 @@ public class JurgaActivity extends Activity {
 		    	startActivity(intent);
 		    }
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		t.cancel();
+		super.onDestroy();
 	}
 
 	@Override

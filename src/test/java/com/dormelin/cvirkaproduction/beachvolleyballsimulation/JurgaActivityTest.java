@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +89,25 @@ public class JurgaActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertFalse(ShadowLog.getLogsForTag("Ads").isEmpty());
+	}
+
+	@Test
+	public void bannerRefreshRepeatsUntilTheActivityIsDestroyed() throws Exception {
+		ActivityController<JurgaActivity> controller = Robolectric.buildActivity(JurgaActivity.class);
+		controller.get().ad_refresh_time = 20;
+		controller.setup();
+		for (int i = 0; i < 200 && ShadowLog.getLogsForTag("Ads").size() < 3; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		controller.pause().stop().destroy();
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		int loads = ShadowLog.getLogsForTag("Ads").size();
+		assertTrue(loads >= 3);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(loads, ShadowLog.getLogsForTag("Ads").size());
 	}
 
 	@Test
