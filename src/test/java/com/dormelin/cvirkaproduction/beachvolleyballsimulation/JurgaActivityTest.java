@@ -59,6 +59,13 @@ public class JurgaActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(createdAt + millisAfterCreate - SystemClock.uptimeMillis()));
 	}
 
+	private void waitForAdLoads(int count) throws InterruptedException {
+		for (int i = 0; i < 200 && ShadowLog.getLogsForTag("Ads").size() < count; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	private void assertStorePageStarted() {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -84,10 +91,7 @@ public class JurgaActivityTest {
 	@Test
 	public void bannerStandsInItsLayoutAndAsksForAnAdAtOnce() throws Exception {
 		assertTrue(adLayout.getChildAt(0) instanceof AdView);
-		for (int i = 0; i < 200 && ShadowLog.getLogsForTag("Ads").isEmpty(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitForAdLoads(1);
 		assertFalse(ShadowLog.getLogsForTag("Ads").isEmpty());
 	}
 
@@ -96,10 +100,7 @@ public class JurgaActivityTest {
 		ActivityController<JurgaActivity> controller = Robolectric.buildActivity(JurgaActivity.class);
 		controller.get().ad_refresh_time = 20;
 		controller.setup();
-		for (int i = 0; i < 200 && ShadowLog.getLogsForTag("Ads").size() < 3; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitForAdLoads(3);
 		controller.pause().stop().destroy();
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
