@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -79,8 +80,7 @@ public class JurgaActivity extends Activity {
 				if(adClicked==true && adPresented==true)
 				{
 					LinearLayout lay = (LinearLayout) findViewById(R.id.admobADLayout);
-					// 0x31 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (0x30 | 0x01).
-					lay.setGravity(0x31);
+					lay.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 				}
 			}
 			public void onReceiveAd(Ad arg0) {

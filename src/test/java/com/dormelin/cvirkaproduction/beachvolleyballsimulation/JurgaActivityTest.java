@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -114,7 +115,7 @@ public class JurgaActivityTest {
 	@Test
 	public void adClickedAndClosedMovesTheBannerLayoutToTheTop() {
 		adLayout.getChildAt(0).performClick();
-		assertEquals(0x31, adLayout.getGravity());
+		assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, adLayout.getGravity());
 	}
 
 	@Test
