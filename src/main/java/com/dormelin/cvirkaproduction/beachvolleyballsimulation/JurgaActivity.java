@@ -42,7 +42,7 @@ public class JurgaActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dmain);
 
-		webView = (WebView) findViewById(R.id.game_webview);
+		webView = findViewById(R.id.game_webview);
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.getSettings().setPluginsEnabled(true);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -79,7 +79,7 @@ public class JurgaActivity extends Activity {
 				// out of the app; a dismiss without both flags leaves the layout as it is.
 				if(adClicked==true && adPresented==true)
 				{
-					LinearLayout lay = (LinearLayout) findViewById(R.id.admobADLayout);
+					LinearLayout lay = findViewById(R.id.admobADLayout);
 					lay.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 				}
 			}
@@ -89,7 +89,7 @@ public class JurgaActivity extends Activity {
 		
 		
 		
-		LinearLayout layout = (LinearLayout)findViewById(R.id.admobADLayout);
+		LinearLayout layout = findViewById(R.id.admobADLayout);
 		layout.addView(adView);
 		// Reload the banner periodically on the UI thread
 		t = new Timer();

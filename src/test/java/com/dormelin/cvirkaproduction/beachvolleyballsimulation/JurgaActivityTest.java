@@ -48,7 +48,7 @@ public class JurgaActivityTest {
 		System.setOut(new PrintStream(out, true));
 		createdAt = SystemClock.uptimeMillis();
 		activity = Robolectric.buildActivity(JurgaActivity.class).setup().get();
-		adLayout = (LinearLayout) activity.findViewById(R.id.admobADLayout);
+		adLayout = activity.findViewById(R.id.admobADLayout);
 	}
 
 	@After
