@@ -134,8 +134,6 @@ public class JurgaActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)  {
-		boolean bool;
-
 		// A repeat count of 0 means only the first press opens the dialog; held-key repeats are
 		// still passed to the superclass.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
@@ -153,8 +151,7 @@ public class JurgaActivity extends Activity {
 				public void onClick(DialogInterface dialog, int item){
 					if (item == 0) {
 						String packagename = JurgaActivity.this.getPackageName();
-						String t_largetUrl = "market://details?id=" + packagename;
-				              		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(t_largetUrl));
+				              		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packagename));
 
 				              		JurgaActivity.this.startActivity(intent);
 					}
@@ -170,11 +167,10 @@ public class JurgaActivity extends Activity {
 			});
 			builder.show();
 			// Returning true consumes the Back key, so the activity does not close on its own.
-			bool = true;
+			return true;
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return bool;
 	}
 
     class MyWebViewClient extends WebViewClient {
@@ -195,8 +191,7 @@ public class JurgaActivity extends Activity {
         	      public void onClick(DialogInterface dialog, int which) {
 
         	      	  String packagename = JurgaActivity.this.getPackageName();
-        	      	  String t_largetUrl = "market://details?id=" + packagename;
-        	              		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(t_largetUrl));
+        	              		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packagename));
 
         	              		JurgaActivity.this.startActivity(intent);
         	      } }); 
